@@ -1,0 +1,7 @@
+package com.abc.unic.http;
+
+/**
+ * Has no members; all HTTP calls are in HttpClient.
+ */
+public class HttpUtils {
+}
