@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import com.abc.unic.DataWrapperV2;
 import com.abc.unic.H5ImageBeanV2;
-import com.abc.unic.http.UploadUtils;
+import com.abc.unic.http.HttpClient;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
@@ -45,7 +45,7 @@ public class DownloadWorkerTask extends AsyncTask<Void, Void, ImageFileBean> {
     @Override
     protected ImageFileBean doInBackground(Void... params) {
         try {
-            String resultStr = UploadUtils.uploadSingleFile(bean);
+            String resultStr = HttpClient.uploadFile(bean);
             DataWrapperV2 systemConfig = FastJsonUtils.jsonToObject(resultStr,DataWrapperV2.class);
             // If the response can't be parsed or has no image URL, the bean is returned as it came
             // and the download step is skipped.

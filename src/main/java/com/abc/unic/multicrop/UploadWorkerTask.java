@@ -2,7 +2,7 @@ package com.abc.unic.multicrop;
 
 import android.os.AsyncTask;
 
-import com.abc.unic.http.UploadUtils;
+import com.abc.unic.http.HttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ final class UploadWorkerTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         String resultStr = null;
         try {
-            resultStr = UploadUtils.uploadImage(paths);
+            resultStr = HttpClient.uploadFiles(paths);
             return resultStr;
         } catch (IOException e) {
             // After an IOException the listener receives null, so callers must treat null as a

@@ -2,7 +2,9 @@ package com.abc.unic.validate;
 
 import android.os.AsyncTask;
 
-import com.abc.unic.http.UploadUtils;
+import com.abc.unic.http.HttpClient;
+
+import java.io.IOException;
 
 public class ValidateImagesTask extends AsyncTask<Void, Void, String> {
     String jsonStr;
@@ -18,7 +20,12 @@ public class ValidateImagesTask extends AsyncTask<Void, Void, String> {
      */
     @Override
     protected String doInBackground(Void... voids) {
-        return  UploadUtils.doJsonPost(jsonStr);
+        try {
+            return HttpClient.postJson(jsonStr);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     @Override
