@@ -81,7 +81,7 @@ public class PrintModule extends UniModule {
         String web_content = object.getString("web_content");
         // Overwrites the caller's file_name and isDoPrint, so the HTML always renders to temp.pdf
         // and then opens the print dialog.
-        object.put("file_name","temp.pdf" );
+        object.put("file_name","/temp.pdf" );
         object.put("isDoPrint",true);
         generatePDF(object, jsCallback);
     }

@@ -3,11 +3,12 @@ package uni.yanyu.printpdflibrary;
 import android.content.Context;
 import android.print.PrintManager;
 
+import com.briralin.uniplugin_print.MyPrintAdapter;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 
 /**
- * Sends a PDF path to the Android print framework, with MyPrintPdfAdapter producing the pages.
+ * Sends a PDF path to the Android print framework, with MyPrintAdapter producing the pages.
  */
 public class PrintPdfModule extends WXModule {
 
@@ -22,6 +23,6 @@ public class PrintPdfModule extends WXModule {
 
         // Start a print job, passing in a PrintDocumentAdapter implementation
         // to handle the generation of a print document
-        printManager.print(jobName, new MyPrintPdfAdapter(filePath), null);
+        printManager.print(jobName, new MyPrintAdapter(mWXSDKInstance.getContext(), filePath), null);
     }
 }
