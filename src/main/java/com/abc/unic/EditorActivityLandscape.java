@@ -13,6 +13,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.abc.unic.multicrop.BitmapLoadingWorkerTaskForEditorActivity;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * For EditorActivity, decodes an image downsampled toward screen size and then rotates it
  * according to its EXIF data.
  */
-final class BitmapLoadingWorkerTaskForEditorActivity extends AsyncTask<Void, Void, BitmapLoadingWorkerTaskForEditorActivity.Result> {
+public final class BitmapLoadingWorkerTaskForEditorActivity extends AsyncTask<Void, Void, BitmapLoadingWorkerTaskForEditorActivity.Result> {
 
 
     /**

@@ -1,0 +1,14 @@
+// Stand-in for OpenCV's Android loader glue (org.opencv.android), over the served org.openpnp:opencv.
+package org.opencv.android;
+
+public interface LoaderCallbackInterface {
+    int SUCCESS = 0;
+    int MARKET_ERROR = 2;
+    int INSTALL_CANCELED = 3;
+    int INCOMPATIBLE_MANAGER_VERSION = 4;
+    int INIT_FAILED = 0xff;
+
+    void onManagerConnected(int status);
+
+    void onPackageInstall(int operation, InstallCallbackInterface callback);
+}
