@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
@@ -66,6 +68,35 @@ public class EditorActivityTest {
         }
     }
 
+    /** Two fingers 180 px apart (past the detector's minimum scaling span) around the view centre, spreading by 2 * spread and moving down by dy, in 8 moves. */
+    static void twoFingers(View view, float spread, float dy) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 2, 2, 2, 2, 2, 2, 2, 2,
+                MotionEvent.ACTION_POINTER_UP | 1 << 8, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            int step = Math.max(0, Math.min(8, i - 1));
+            at[0].x = view.getWidth() / 2f - 90 - spread * step / 8;
+            at[1].x = view.getWidth() / 2f + 90 + spread * step / 8;
+            at[0].y = at[1].y = view.getHeight() / 2f + dy * step / 8;
+            int count = i == 0 || i == actions.length - 1 ? 1 : 2;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], count, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
+    /** Rows at the middle of each white run down column x. */
+    static List<Integer> whiteRuns(Bitmap bmp, int x) {
+        List<Integer> runs = new ArrayList<>();
+        for (int y = 0, start = -1; y <= bmp.getHeight(); y++) {
+            boolean w = y < bmp.getHeight() && white(bmp, x, y);
+            if (w && start < 0) start = y;
+            if (!w && start >= 0) { runs.add((start + y) / 2); start = -1; }
+        }
+        return runs;
+    }
+
     static boolean white(Bitmap bmp, int x, int y) {
         int c = bmp.getPixel(x, y);
         return Color.red(c) > 230 && Color.green(c) > 230 && Color.blue(c) > 230;
@@ -76,7 +107,7 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void toolsPaintWhiteInBitmapPixelsAndColoursUndoRedoRotateWork() throws Exception {
+    public void toolsPaintWhiteInBitmapPixelsAndColoursUndoRedoZoomPanRotateWork() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, EditorActivity.class).putExtra("pic_path", examJpeg(context).getPath());
         EditorActivity editor = laidOut(EditorActivity.class, intent);
@@ -118,6 +149,19 @@ public class EditorActivityTest {
         assertTrue(white(bmp, 60, 40));
         editor.findViewById(R.id.remove_colors).performClick();
         assertTrue(white(bmp, 90, 130));
+
+        // Spreading two fingers zooms in about the image centre (row 80): a stroke at row 130 lands nearer it.
+        twoFingers(view, 180, 0);
+        drag(view, 100, 130, 140, 130);
+        List<Integer> runs = whiteRuns(bmp, 120);
+        assertEquals(1, runs.size());
+        assertTrue(runs.toString(), runs.get(0) > 85 && runs.get(0) < 115);
+        // Moving two fingers together pans: the same screen stroke lands higher in the image.
+        twoFingers(view, 0, 60);
+        drag(view, 100, 130, 140, 130);
+        List<Integer> panned = whiteRuns(bmp, 120);
+        assertEquals(2, panned.size());
+        assertTrue(panned.toString(), panned.get(0) < runs.get(0) - 8);
 
         editor.findViewById(R.id.eraser).performClick();
         assertEquals(View.INVISIBLE, brushBig.getVisibility());
