@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -21,23 +22,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import erase.EraseServer;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part, and no more: calls one JS method of a registered plug-in module and prints what comes back.
  * mvn -q test -Pexample -Dmodule=PPPDFModule -Dmethod=show -Dargs='{"filepath":"/tmp/a.pdf"}'
  */
 @RunWith(RobolectricTestRunner.class)
-// Stand-ins that are Robolectric shadows (e.g. WebView's print renderer) are listed here.
-@Config(shadows = {})
 public class Example {
 
     private int events;
+    private final List<Activity> started = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -45,7 +48,17 @@ public class Example {
         String methodName = System.getProperty("method");
         String args = System.getProperty("args", "{}");
 
+        // The host's settings point the erase server at its stand-in on this machine.
+        String eraseServer = "http://127.0.0.1:" + EraseServer.start(0).getAddress().getPort() + "/";
+        print("erase server: " + eraseServer);
+        Object parsed = JSON.parse(args);
+        if (parsed instanceof JSONObject && !((JSONObject) parsed).containsKey("host_address")) {
+            ((JSONObject) parsed).put("host_address", eraseServer);
+            args = JSON.toJSONString(parsed);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        started.add(activity);
         shadowOf(activity.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -88,7 +101,9 @@ public class Example {
         while (quiet < 10 && System.currentTimeMillis() < end) {
             int before = events;
             shadowOf(Looper.getMainLooper()).idle();
-            printStarted(activity);
+            for (Activity shown : new ArrayList<>(started)) {
+                printStarted(shown);
+            }
             quiet = events == before && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             Thread.sleep(100);
         }
@@ -125,6 +140,15 @@ public class Example {
             if (extras != null) {
                 for (String key : extras.keySet()) {
                     print("  extra " + key + " = " + extras.get(key));
+                }
+            }
+            // The app's own screens are opened, as the system would, so what they start shows too.
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+                try {
+                    started.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(Activity.class), intent).setup().get());
+                } catch (ClassNotFoundException e) {
+                    print("  not in this app: " + intent.getComponent().getClassName());
                 }
             }
         }
