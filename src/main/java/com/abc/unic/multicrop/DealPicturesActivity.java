@@ -31,7 +31,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.LoadingDialog;
 import com.abc.unic.BitmapCompressWorkerTask;
-import com.abc.unic.BitmapUtils;
 import com.abc.unic.R;
 import com.abc.unic.RectUtils;
 import com.abc.unic.http.HttpClient;
@@ -657,7 +656,7 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
                     if(!TextUtils.isEmpty(imageFileBean.getDealedLocalPath())){
 
                         // Decoded downsampled to fit within 1080x1920 before it is shown.
-                        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(this,
+                        Bitmap bitmap = BitmapUtilsForMulti.decodeSampledBitmap(this,
                                 Uri.fromFile(new File(imageFileBean.getDealedLocalPath())), 1080, 1920).bitmap;
                         currentImageView.setImageBitmap(bitmap);
                         // 延迟初始化
