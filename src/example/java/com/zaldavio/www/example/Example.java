@@ -51,7 +51,7 @@ public class Example {
         // The host's settings point the erase server at its stand-in on this machine.
         String eraseServer = "http://127.0.0.1:" + EraseServer.start(0).getAddress().getPort() + "/";
         print("erase server: " + eraseServer);
-        Object parsed = JSON.parse(args);
+        Object parsed = JSON.isValid(args) ? JSON.parse(args) : args;
         if (parsed instanceof JSONObject && !((JSONObject) parsed).containsKey("host_address")) {
             ((JSONObject) parsed).put("host_address", eraseServer);
             args = JSON.toJSONString(parsed);
