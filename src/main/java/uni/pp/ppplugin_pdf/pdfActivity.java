@@ -59,6 +59,8 @@ public class pdfActivity extends Activity {
         getPermission();
 
         instance = this;
+        //关闭时设置结果码200
+        setResult(200);
 
         pdfView = findViewById(R.id.pdfView);
         pageTv = findViewById(R.id.pageTv);
@@ -189,16 +191,22 @@ public class pdfActivity extends Activity {
             }
             ActivityCompat.requestPermissions(this,PERMISSIONS_STORAGE,REQUEST_EXTERNAL_STORAGE);
         }
-        //循环查询权限申请结果
-        while(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!=0){
+    }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        //授权后重新打开，读取文件
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)==0){
+            recreate();
         }
     }
 
     @Override
     protected void onDestroy() {
-        //关闭时设置结果码200
-        setResult(200);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,13 +70,18 @@ public class PPPDFModuleTest {
             document.addPage(new PDPage());
             document.save(pdf);
         }
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         show(pdf.getPath());
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(pdfActivity.class.getName(), started.getComponent().getClassName());
 
-        Activity viewer = Robolectric.buildActivity(pdfActivity.class, started).setup().get();
+        // without read access the viewer opens at once and asks for it; granting it reopens the file
+        ActivityController<pdfActivity> controller = Robolectric.buildActivity(pdfActivity.class, started).setup();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller.get().onRequestPermissionsResult(1, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity viewer = controller.get();
         assertEquals("report.pdf", ((TextView) viewer.findViewById(R.id.pdfTitle)).getText().toString());
         assertEquals("1/", ((TextView) viewer.findViewById(R.id.pageTv1)).getText().toString());
         assertEquals("2", ((TextView) viewer.findViewById(R.id.pageTv)).getText().toString());

@@ -124,7 +124,7 @@ public class XRLog {
 
     /**
      * An injected JSON parser takes over completely. Otherwise items are joined with ';', e.g.
-     * ("a", 1) gives "a;1". A null item throws.
+     * ("a", 1) gives "a;1", and a null item reads "null".
      */
     private static String parseBody(Object[] body, XRLogConfig config) {
         if (config.injectJsonParser() != null) {
@@ -133,7 +133,7 @@ public class XRLog {
 
         StringBuilder stringBuilder = new StringBuilder();
         for (Object item : body) {
-            stringBuilder.append(item.toString()).append(";");
+            stringBuilder.append(item).append(";");
         }
         // Drops the trailing separator. With no objects the body stays empty.
         if (stringBuilder.length() > 0) {

@@ -46,6 +46,8 @@ public class XRLogTest {
         assertEquals(5, lines.length);
         assertTrue(lines[2].startsWith("\t-") && !lines[2].contains("xrlog") && !lines[3].contains("xrlog"));
         assertEquals("a;1", lines[4]);
+        XRLog.w("a", null);
+        assertTrue(ShadowLog.getLogsForTag("XRLog").get(1).msg.endsWith("\na;null"));
 
         XRLogManager.init(new XRLogConfig() {
             @Override
@@ -54,7 +56,7 @@ public class XRLogTest {
             }
         });
         XRLog.e("c");
-        assertEquals(1, ShadowLog.getLogsForTag("XRLog").size());
+        assertEquals(2, ShadowLog.getLogsForTag("XRLog").size());
     }
 
     @Test
