@@ -83,7 +83,7 @@ public class DemoActivity extends AppCompatActivity {
             }
             @Override
             public void onPageFinished(WebView view, String url) {
-                Log.i(TAG, "page finished loading $url");
+                Log.i(TAG, "page finished loading " + url);
                 printPDFFile(view);
                 // Drops the held WebView after printPDFFile has created the adapter and started
                 // layout from it.
@@ -160,6 +160,7 @@ public class DemoActivity extends AppCompatActivity {
             }), new Bundle());
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "导出失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -241,8 +242,8 @@ public class DemoActivity extends AppCompatActivity {
                 root = Environment.getExternalStorageDirectory();
             }
         } else {
-            // Without mounted external storage, this falls back to the system root directory.
-            root = Environment.getRootDirectory();
+            // Without mounted external storage, this falls back to the app's internal files directory.
+            root = context.getFilesDir();
         }
         return root.toString();
     }
@@ -256,7 +257,9 @@ public class DemoActivity extends AppCompatActivity {
         // and onWriteCancelled.
         PrintDocumentAdapter.WriteResultCallback writeResultCallback = getWriteResultCallback(new InvocationHandler() {
             @Override
-            public Object invoke(Object proxy, Method method, Object[] args) {
+            public Object invoke(Object proxy, Method method, Object[] args) throws IOException {
+                descriptor.close();
+                printAdapter.onFinish();
                 if (method.getName().equals("onWriteFinished")) {
                     Toast.makeText(DemoActivity.this, "导出成功", Toast.LENGTH_SHORT).show();
                 } else {

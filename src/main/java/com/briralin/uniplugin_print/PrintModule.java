@@ -81,7 +81,7 @@ public class PrintModule extends UniModule {
         String web_content = object.getString("web_content");
         // Overwrites the caller's file_name and isDoPrint, so the HTML always renders to temp.pdf
         // and then opens the print dialog.
-        object.put("file_name","/temp.pdf" );
+        object.put("file_name","temp.pdf" );
         object.put("isDoPrint",true);
         generatePDF(object, jsCallback);
     }
@@ -157,6 +157,9 @@ public class PrintModule extends UniModule {
         // A missing isDoPrint means generate only, with no print dialog.
         boolean finalIsDoPrint = isDoPrint == null ? false : isDoPrint;
         WebView webView = new WebView(context);
+        if (object.containsKey("text_zoom")) {
+            webView.getSettings().setTextZoom(object.getIntValue("text_zoom"));
+        }
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -166,7 +169,7 @@ public class PrintModule extends UniModule {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Log.i(TAG, "page finished loading $url");
+                Log.i(TAG, "page finished loading " + url);
                 printPDFFile(view, fileName, finalIsDoPrint,jsCallback);
                 // The off-screen WebView stays referenced through mWebView until rendering starts,
                 // then the reference is dropped.
@@ -193,9 +196,8 @@ public class PrintModule extends UniModule {
         }
         try {
             FileUtils.checkDir(getSDPath(context));
-            // No separator is inserted, so fileName is appended directly to the storage path
-            // string.
-            generatePath = getSDPath(context)+fileName;
+            // fileName goes inside the storage directory, with or without a leading separator.
+            generatePath = new File(getSDPath(context) + File.separator + fileName).getPath();
             file = new File(generatePath);
             String basePath = new File(getSDPath(context)).getCanonicalPath();
             // Rejects names that resolve outside the storage root. With root /a/files, "/../x.pdf"
@@ -226,18 +228,27 @@ public class PrintModule extends UniModule {
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                             if (method.getName().equals("onLayoutFinished")) {
                                 onLayoutSuccess(isDoPrint, jsCallback);
+                            } else if (jsCallback != null) {
+                                JSONObject result = new JSONObject();
+                                result.put("code", "failed");
+                                jsCallback.invoke(result);
                             }
                             return null;
                         }
                     }), new Bundle());
         } catch (IOException e) {
             e.printStackTrace();
+            if (jsCallback != null) {
+                JSONObject result = new JSONObject();
+                result.put("code", "failed");
+                jsCallback.invoke(result);
+            }
         }
     }
 
     /**
      * API 29+ uses the app-specific external directory, older versions the shared storage root,
-     * and unmounted storage the system root. Returned without a trailing separator.
+     * and unmounted storage the app's internal files dir. Returned without a trailing separator.
      */
     private String getSDPath(Context context) {
         File sdDir = null;
@@ -250,7 +261,7 @@ public class PrintModule extends UniModule {
                 sdDir = Environment.getExternalStorageDirectory();
             }
         } else {
-            sdDir = Environment.getRootDirectory();
+            sdDir = context.getFilesDir();
         }
         return sdDir.toString();
     }
@@ -259,16 +270,17 @@ public class PrintModule extends UniModule {
         PrintDocumentAdapter.WriteResultCallback writeResultCallback =
                 getWriteResultCallback(new InvocationHandler() {
                     @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        // In print mode every callback method opens the print activity, not only
-                        // onWriteFinished.
-                        if (isDoPrint) {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws IOException {
+                        descriptor.close();
+                        printAdapter.onFinish();
+                        // In print mode onWriteFinished opens the print activity.
+                        if (isDoPrint && method.getName().equals("onWriteFinished")) {
                             String pdf_path = file.getAbsolutePath();
                             Intent intent = PrintTempActivity.newDoPrintPDFIntent(context, pdf_path, jsCallback);
                             context.startActivity(intent);
                         } else {
                             // In generate-only mode, onWriteFinished reports success with the
-                            // path. Any other callback reports failure.
+                            // path. Any other callback, in either mode, reports failure.
                             if (method.getName().equals("onWriteFinished")) {
                                 if (generatePDFCallback != null) {
                                     JSONObject result = new JSONObject();

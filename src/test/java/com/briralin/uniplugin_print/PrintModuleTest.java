@@ -77,16 +77,38 @@ public class PrintModuleTest {
         assertEquals(JSONObject.parseObject("{\"code\":\"success\",\"path\":\"" + path + "\"}"), results.get(0));
         assertTrue(PrintCapture.text(Files.readAllBytes(new File(path).toPath())).contains("Hello 打印"));
 
+        module.generatePDF(args("web_content", HTML, "file_name", "b.pdf"), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new File(activity.getExternalFilesDir(null), "b.pdf").getPath(), ((JSONObject) results.get(1)).getString("path"));
+
         module.generatePDF(null, callback);
-        assertEquals("打印内容为空", ((JSONObject) results.get(1)).getString("code"));
+        assertEquals("打印内容为空", ((JSONObject) results.get(2)).getString("code"));
+    }
+
+    @Test
+    public void generatePdfCallsBackFailedWhenTheFileCannotBeMade() throws IOException {
+        new File(activity.getExternalFilesDir(null), "report").createNewFile();
+        module.generatePDF(args("web_content", HTML, "file_name", "report/a.pdf"), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("failed", ((JSONObject) results.get(0)).getString("code"));
     }
 
     @Test
     public void doPrintRendersTempPdfThenPrintsIt() throws IOException {
-        module.doPrint(args("web_content", HTML, "text_zoom", 100), callback);
+        module.doPrint(args("web_content", HTML, "text_zoom", 200), callback);
         shadowOf(Looper.getMainLooper()).idle();
         byte[] temp = Files.readAllBytes(new File(activity.getExternalFilesDir(null), "temp.pdf").toPath());
         assertTrue(PrintCapture.text(temp).contains("Hello 打印"));
+        List<Float> sizes = new ArrayList<>();
+        try (PDDocument doc = PDDocument.load(temp)) {
+            new PDFTextStripper() {
+                @Override
+                protected void writeString(String s, List<TextPosition> positions) {
+                    sizes.add(positions.get(0).getFontSizeInPt());
+                }
+            }.getText(doc);
+        }
+        assertEquals(24f, sizes.get(0), 0.01f);
         assertArrayEquals(temp, printTempActivity());
     }
 
