@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -635,6 +636,11 @@ public class DrawingView extends View {
 
                     }
 
+                    // A tap, or a rectangle too small to draw, commits nothing: nothing is recorded
+                    // and the undone entries stay redoable.
+                    if (mLastDrawPath == null) {
+                        break;
+                    }
                     // savePath holds every committed shape, and its last undoTimes entries are the
                     // ones currently undone. A new shape after an undo drops those entries, so
                     // they can no longer be redone.
@@ -649,6 +655,7 @@ public class DrawingView extends View {
                     // Undo, redo and the image reloads replay savePath in list order, so this
                     // order is the stacking order of the shapes.
                     savePath.add(mLastDrawPath);
+                    mLastDrawPath = null;
                     mUndoOrRedoPerformed = false;
                     undoTimes = 0;
                     mPath = null;
@@ -828,7 +835,7 @@ public class DrawingView extends View {
      * 获取画笔大小
      */
     public float getPenSize() {
-        return mPaint.getStrokeWidth();
+        return mPaintBarPenSize;
     }
 
     /**
@@ -846,7 +853,7 @@ public class DrawingView extends View {
      * 获取画笔颜色
      */
     public int getPenColor() {
-        return mPaint.getColor();
+        return mPaintBarPenColor;
     }
 
     public Bitmap getImageBitmap() {
@@ -883,9 +890,9 @@ public class DrawingView extends View {
 
         int viewWidth = getWidth();
         int viewHeight = getHeight();
-        // Fits the whole bitmap on its limiting axis and centres it on the other; the other
-        // translation component keeps its previous value. A 2000x1000 bitmap in a 1000x2000 view
-        // gets mProportion 0.5 and mTranslateY 750. The view must already be laid out, because its
+        // Fits the whole bitmap on its limiting axis and centres it on the other, dropping any
+        // earlier pan. A 2000x1000 bitmap in a 1000x2000 view gets mProportion 0.5, mTranslateX 0
+        // and mTranslateY 750. The view must already be laid out, because its
         // width and height are read here.
         if (mBitmapWidth / (float) viewWidth <= mBitmapHeight / (float) viewHeight) {
             /**
@@ -893,12 +900,14 @@ public class DrawingView extends View {
              */
             mProportion = viewHeight / (float) mBitmapHeight;
             mTranslateX = -(mBitmapWidth * mProportion - viewWidth) / 2;
+            mTranslateY = 0;
         } else {
             /**
              * 图片宽高比大于屏幕宽高比，则以屏幕宽度为基准，让图片垂直居中显示
              */
             mProportion = viewWidth / (float) mBitmapWidth;
             mTranslateY = -(mBitmapHeight * mProportion - viewHeight) / 2;
+            mTranslateX = 0;
         }
         invalidate();
     }
@@ -1032,7 +1041,7 @@ public class DrawingView extends View {
         Mat mGray = new Mat();
         try {
             // 灰度化
-            Imgproc.cvtColor(mat, mGray, Imgproc.COLOR_BGR2GRAY);
+            Imgproc.cvtColor(mat, mGray, Imgproc.COLOR_RGBA2GRAY);
         } catch (Exception e) {
             mGray.release();
             Log.e(TAG, "doGray 失败： " + e.getMessage());
@@ -1099,6 +1108,7 @@ public class DrawingView extends View {
             // thresholding or conversion throws.
             newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
             Utils.matToBitmap(mBi, newBitmap);
+            mBi.release();
             Log.i("CJT", "DrawingView sideSizeThreshold: " + sideSizeThreshold + " , blurValueUnderSideSizeThreshold: " + blurValueUnderSideSizeThreshold + " , pixelValueUnderSideSizeThreshold: " + pixelValueUnderSideSizeThreshold + " , blurValueAboveSideSizeThreshold: " + blurValueAboveSideSizeThreshold + " , pixelValueAboveSideSizeThreshold: " + pixelValueAboveSideSizeThreshold);
         } catch (Exception e) {
             Log.e(TAG, "doBi 失败： " + e.getMessage());
@@ -1114,13 +1124,38 @@ public class DrawingView extends View {
         mt.postScale(1, 1);
         //旋转角度
         mt.postRotate(angel);
-        // The rotated copy must be made before releaseBitmaps, which recycles mLatestLoadedBitmap.
-        // Releasing also nulls mBitmapOrigin, so loadImage rebuilds the canvas with the rotated
-        // width and height.
-        Bitmap bitmap = mLatestLoadedBitmap;
+        // The rotated copy must be made before releaseBitmaps, which recycles mBitmapOrigin.
+        // Releasing also nulls it, so loadImage rebuilds the canvas with the rotated width and
+        // height.
+        boolean converted = mLatestLoadedBitmap != mBitmapOrigin;
+        Bitmap bitmap = mBitmapOrigin;
         Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mt, true);
+        // The saved shapes turn with the image: createBitmap moves the rotated image to the
+        // origin, so the same shift is added before their bitmap coordinates are mapped.
+        RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        mt.mapRect(bounds);
+        mt.postTranslate(-bounds.left, -bounds.top);
+        for (DrawPath drawPath : savePath) {
+            if (drawPath.getPaintTool() == TOOL_PEN) {
+                drawPath.path.transform(mt);
+            } else {
+                RectF rect = new RectF(drawPath.left, drawPath.top, drawPath.right, drawPath.bottom);
+                mt.mapRect(rect);
+                drawPath.left = rect.left;
+                drawPath.top = rect.top;
+                drawPath.right = rect.right;
+                drawPath.bottom = rect.bottom;
+            }
+        }
         releaseBitmaps();
         loadImage(newBitmap);
+        // The colour image stays the origin; the binarized state is made again from it, and the
+        // visible shapes are replayed on top.
+        if (converted) {
+            convertToBMW();
+        } else {
+            resumeFromBMW();
+        }
     }
 
 }

@@ -75,8 +75,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     String mPhotoFilePath = intentGot.getStringExtra("pic_path");
     // BitmapFactory returns null, without throwing, for data it cannot decode. The layout listener
     // then skips loading.
-    try {
-      mBitmapToEdit = BitmapFactory.decodeStream(new FileInputStream(mPhotoFilePath));
+    try (FileInputStream in = new FileInputStream(mPhotoFilePath)) {
+      mBitmapToEdit = BitmapFactory.decodeStream(in);
     } catch (Exception e) {
       e.printStackTrace();
       // This finishes the activity, but onCreate keeps going, so the threshold setters below still

@@ -73,8 +73,8 @@ public class EditorActivityLandscape extends Activity implements View.OnClickLis
     String mPhotoFilePath = intentGot.getStringExtra("pic_path");
     // BitmapFactory returns null, without throwing, for data it cannot decode. The image load in
     // the layout listener is then skipped.
-    try {
-      mBitmapToEdit = BitmapFactory.decodeStream(new FileInputStream(mPhotoFilePath));
+    try (FileInputStream in = new FileInputStream(mPhotoFilePath)) {
+      mBitmapToEdit = BitmapFactory.decodeStream(in);
     } catch (Exception e) {
       e.printStackTrace();
       // This finishes the activity, but onCreate continues, so the DrawingView setters below still

@@ -171,4 +171,51 @@ public class EditorActivityTest {
         assertEquals(160, view.getImageBitmap().getWidth());
         assertEquals(240, view.getImageBitmap().getHeight());
     }
+
+    @Test
+    public void tapsCommitNothingAndThePenKeepsTheCallersColourAndSize() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EditorActivity editor = laidOut(EditorActivity.class, new Intent(context, EditorActivity.class).putExtra("pic_path", examJpeg(context).getPath()));
+        DrawingView view = editor.findViewById(R.id.img_screenshot);
+        Bitmap bmp = view.getImageBitmap();
+        // A rectangle without size, before and after a real one: undo and redo see the real one alone.
+        editor.findViewById(R.id.rect).performClick();
+        drag(view, 100, 100, 100, 100);
+        drag(view, 45, 20, 75, 60);
+        editor.findViewById(R.id.undo).performClick();
+        assertTrue(dark(bmp, 60, 40));
+        drag(view, 100, 100, 100, 100);
+        editor.findViewById(R.id.redo).performClick();
+        assertTrue(white(bmp, 60, 40));
+        // Replaying a stroke leaves the pen's colour and size as the editor set them.
+        editor.findViewById(R.id.brush_small).performClick();
+        drag(view, 165, 80, 195, 80);
+        editor.findViewById(R.id.undo).performClick();
+        editor.findViewById(R.id.redo).performClick();
+        assertEquals(Color.parseColor("#33f7931a"), view.getPenColor());
+        assertEquals(20, view.getPenSize(), 0);
+    }
+
+    @Test
+    public void rotateAfterPanFitsTheImageAndTurnsShapesAndColoursWithIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EditorActivity editor = laidOut(EditorActivity.class, new Intent(context, EditorActivity.class).putExtra("pic_path", examJpeg(context).getPath()));
+        DrawingView view = editor.findViewById(R.id.img_screenshot);
+        editor.findViewById(R.id.rect).performClick();
+        drag(view, 45, 20, 75, 60);
+        twoFingers(view, 0, 60);
+        editor.findViewById(R.id.iv_rotate).performClick();
+        // Turned clockwise: the first line is row 60 with x 100..140 erased, the pink patch is x 10..50, y 75..105.
+        Bitmap bmp = view.getImageBitmap();
+        assertTrue(white(bmp, 120, 60));
+        assertTrue(dark(bmp, 40, 60));
+        editor.findViewById(R.id.remove_colors).performClick();
+        int pink = bmp.getPixel(30, 90);
+        assertTrue(Color.red(pink) > 230 && Color.green(pink) < 200);
+        assertTrue(white(bmp, 120, 60));
+        // The turned image is fitted afresh, so a stroke lands where it is drawn.
+        editor.findViewById(R.id.brush_small).performClick();
+        drag(view, 20, 120, 60, 120);
+        assertTrue(white(bmp, 40, 120));
+    }
 }
