@@ -40,6 +40,7 @@ import com.cjt2325.cameralibrary.util.FileUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -85,7 +86,7 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
 
     public static Intent newInstance(Context context, String inputPic) {
         Intent intent = new Intent(context, DealPicturesActivity.class);
-        intent.putExtra("data", inputPic);
+        intent.putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(inputPic)));
         return intent;
     }
 
@@ -672,6 +673,8 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
                         }, 300);
                         break;
                     }
+                    // A failed page gets a fresh task, so selecting it again retries the download.
+                    imageFileBean.setDownloadWorkerTask(new DownloadWorkerTask(imageFileBean, this, this));
                 }
             }
         }

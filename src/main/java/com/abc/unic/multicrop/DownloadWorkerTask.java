@@ -47,8 +47,8 @@ public class DownloadWorkerTask extends AsyncTask<Void, Void, ImageFileBean> {
         try {
             String resultStr = HttpClient.uploadFile(bean);
             DataWrapperV2 systemConfig = FastJsonUtils.jsonToObject(resultStr,DataWrapperV2.class);
-            // If the response can't be parsed or has no image URL, the bean is returned as it came
-            // and the download step is skipped.
+            // If the upload fails, or the response can't be parsed or has no image URL, the bean is
+            // returned as it came and the download step is skipped.
             if (systemConfig == null || systemConfig.getData() == null || systemConfig.getData().getImageUrl() == null) {
                 return bean;
             }
@@ -59,6 +59,7 @@ public class DownloadWorkerTask extends AsyncTask<Void, Void, ImageFileBean> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return bean;
         }
 
         FutureTarget<File> futureTarget =

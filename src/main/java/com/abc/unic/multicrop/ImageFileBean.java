@@ -151,7 +151,7 @@ public class ImageFileBean implements Parcelable {
     public ImageFileBean(String rawLocalPath) {
         this.rawLocalPath = rawLocalPath;
         if (rawLocalPath != null) {
-            String fileNameKey = rawLocalPath.substring(rawLocalPath.lastIndexOf("//") + 1);
+            String fileNameKey = rawLocalPath.substring(rawLocalPath.lastIndexOf("/") + 1);
             // The path must contain a "." or substring(-1) throws. For "/x/a.jpg" the extension is
             // ".jpg".
             String extention = rawLocalPath.substring(rawLocalPath.lastIndexOf("."));

@@ -80,7 +80,7 @@ public class ImagesAdapter extends PagerAdapter {
                 AsyncTask.Status currentStatus = mList.get(position + 1).getDownloadWorkerTask().getStatus();
                 if (currentStatus == AsyncTask.Status.PENDING) {
                     try {
-                        mList.get(position).getDownloadWorkerTask().execute();
+                        mList.get(position + 1).getDownloadWorkerTask().execute();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -214,5 +215,35 @@ public class DealPicturesActivityTest {
         assertEquals(500, shadowOf(deal).getResultCode());
         shadowOf(main).receiveResult(dealIntent, 500, null);
         assertEquals(500, ((JSONObject) callbacks.get(0)).get("code"));
+    }
+
+    @Test
+    public void theSinglePathFactoryShowsThatPage() throws Exception {
+        XRSharedPreferencesManager.init(RuntimeEnvironment.getApplication())
+                .put("host_address", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        XRSharedPreferencesManager.getInstance().put("token", "t");
+        deal = Robolectric.buildActivity(DealPicturesActivity.class,
+                DealPicturesActivity.newInstance(RuntimeEnvironment.getApplication(), jpeg("a.jpg"))).setup().get();
+        page(0);
+        assertEquals("1/1", text(R.id.tv_title));
+    }
+
+    @Test
+    public void rebuildingALoadedPageFetchesTheNextOne() throws Exception {
+        startCrop();
+        deal.findViewById(R.id.tv_picture_raw).performClick();
+        page(1);
+    }
+
+    @Test
+    public void aPageWhoseDownloadFailedLoadsWhenSelectedAgain() throws Exception {
+        startCrop();
+        XRSharedPreferencesManager.getInstance().put("token", "");
+        deal.findViewById(R.id.tv_next_image).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        XRSharedPreferencesManager.getInstance().put("token", "t");
+        deal.findViewById(R.id.tv_pre_image).performClick();
+        deal.findViewById(R.id.tv_next_image).performClick();
+        page(1);
     }
 }

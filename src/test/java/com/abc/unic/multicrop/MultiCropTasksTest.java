@@ -122,6 +122,13 @@ public class MultiCropTasksTest {
             assertTrue(box.getLeftTop().getY() <= BANDS[i][0] && box.getRightBottom().getY() >= BANDS[i][1] - 1);
             assertTrue(box.getRightBottom().getY() < BANDS[i][1] + 20);
         }
+        // Tried again without a processed image, the bean still holds the last URL: a failed upload ends the task.
+        bean.setDealedLocalPath(null);
+        XRSharedPreferencesManager.getInstance().put("token", "");
+        ref.set(null);
+        new DownloadWorkerTask(bean, app, r -> ref.set(new Object[]{r})).execute();
+        await(ref);
+        assertNull(bean.getDealedLocalPath());
     }
 
     private CropOverlayViewForWrongPage box(float l, float t, float r, float b, boolean chosen) {
