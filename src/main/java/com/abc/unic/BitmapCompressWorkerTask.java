@@ -42,6 +42,7 @@ public class BitmapCompressWorkerTask extends AsyncTask<Void,Void, ArrayList<Str
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return bitmaps;
     }

@@ -266,7 +266,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
   }
 
-  void onSetImageUriAsyncComplete(BitmapLoadingWorkerTaskForEditorActivity.Result result) {
+  public void onSetImageUriAsyncComplete(BitmapLoadingWorkerTaskForEditorActivity.Result result) {
     mBitmapLoadingWorkerTaskForEditorActivity = null;
   }
 

@@ -189,11 +189,14 @@ final class BitmapCroppingWorkerTaskForMulti_singleThred extends AsyncTask<Void,
 
                         // keeps the millisecond-based file names of consecutive crops distinct
                         try {
-                            // Adds 100 ms of delay per chosen crop on this thread. If interrupted,
-                            // it only prints the trace and carries on.
+                            // Adds 100 ms of delay per chosen crop on this thread. A cancel stops
+                            // the batch here; the crops already written stay.
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                        }
+                        if (isCancelled()) {
+                            return croped_files;
                         }
 
                         {

@@ -117,16 +117,20 @@ public final class BitmapLoadingWorkerTaskForEditorActivity extends AsyncTask<Vo
     }
 
     /**
-     * Once complete, recycle the bitmap if the task was cancelled or the activity is gone.
+     * Once complete, hand the result to the activity, or recycle the bitmap if the task was
+     * cancelled or the activity is gone.
      */
     @Override
     protected void onPostExecute(Result result) {
         if (result != null) {
+            EditorActivity activity = mEditorActivityReference.get();
 
             // Frees the bitmap's pixels when no one is left to show them: the task was cancelled
             // or the activity was collected.
-            if ((isCancelled() || mEditorActivityReference.get() == null) && result.bitmap != null) {
+            if ((isCancelled() || activity == null) && result.bitmap != null) {
                 result.bitmap.recycle();
+            } else if (!isCancelled() && activity != null) {
+                activity.onSetImageUriAsyncComplete(result);
             }
         }
     }

@@ -1,8 +1,10 @@
 package com.abc.unic.multicrop;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -124,6 +126,16 @@ public class DealPicDetailPointsActivity extends Activity implements View.OnClic
             }
             imCrop.setImageUriAsync(imgDealedPathUri);
             imCrop.setmUriForEraseUse(imgRawPathUri);
+        } else {
+            // The image loads again in onRequestPermissionsResult once the permission is granted.
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            setImageUri(showRawImg ? imRawPath : imgDealedPath, imRawPath);
         }
     }
 

@@ -25,10 +25,10 @@ public class FileAccessFactory {
     private static void setFileType(BaseRequest request) {
         if (request.getFile().getAbsolutePath().endsWith(".mp3") || request.getFile().getAbsolutePath().endsWith(".wav")) {
             request.setType("Audio");
-        } else if (request.getFile().getAbsolutePath().startsWith("Video") || request.getFile().getAbsolutePath()
+        } else if (request.getFile().getAbsolutePath().contains("/Video/") || request.getFile().getAbsolutePath()
                 .endsWith(".mp4") || request.getFile().getAbsolutePath().endsWith(".rmvb")|| request.getFile().getAbsolutePath().endsWith(".avi")) {
             request.setType("Video");
-        }else if (request.getFile().getAbsolutePath().startsWith("Pictures") || request.getFile().getAbsolutePath()
+        }else if (request.getFile().getAbsolutePath().contains("/Pictures/") || request.getFile().getAbsolutePath()
                 .endsWith(".jpg") || request.getFile().getAbsolutePath().endsWith(".png")){
             request.setType("Pictures");
         }

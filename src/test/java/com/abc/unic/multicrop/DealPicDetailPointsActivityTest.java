@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,6 +105,22 @@ public class DealPicDetailPointsActivityTest {
         a.findViewById(R.id.bt_delete).performClick();
         assertEquals(114, shadowOf(a).getResultCode());
         assertEquals(window, shadowOf(a).getResultIntent().getParcelableExtra("cropRect"));
+    }
+
+    @Test
+    public void unreadableWithoutPermissionAsksThenLoadsOnGrant() throws Exception {
+        String path = jpeg("d.jpg", Color.RED);
+        String read = Manifest.permission.READ_EXTERNAL_STORAGE;
+        // As on a device: the storage file can't be opened until the read permission is granted.
+        shadowOf(host.getContentResolver()).registerInputStreamSupplier(Uri.fromFile(new File(path)), () -> {
+            if (host.checkSelfPermission(read) != PackageManager.PERMISSION_GRANTED) throw new SecurityException(read);
+            return null;
+        });
+        DealPicDetailPointsActivity a = open(path, null, null);
+        assertEquals(read, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(a).grantPermissions(read);
+        a.onRequestPermissionsResult(0, new String[]{read}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitShown(a.findViewById(R.id.im_crop), Color.RED);
     }
 
     @Test

@@ -13,9 +13,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.abc.unic.EditorActivity;
 import com.abc.unic.QuestionPosition;
 import com.abc.unic.validate.ValidateImagesTask;
 import com.cjt2325.cameralibrary.util.FileUtil;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -191,6 +194,26 @@ public class MultiCropTasksTest {
         for (String key : new String[]{"cropedOriginalBase64", "cropedEraseBase64"}) {
             byte[] bytes = Base64.decode((String) sub.get(key), Base64.DEFAULT);
             assertEquals(400, BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
+        }
+    }
+
+    /** The editor, keeping what the loading task hands it. */
+    public static class Editor extends EditorActivity {
+        final AtomicReference<Object[]> loaded = new AtomicReference<>();
+
+        @Override
+        public void onSetImageUriAsyncComplete(BitmapLoadingWorkerTaskForEditorActivity.Result result) {
+            loaded.set(new Object[]{result});
+        }
+    }
+
+    @Test
+    public void editorLoadingHandsTheBitmapOrTheErrorToTheEditor() throws Exception {
+        for (String path : new String[]{page("raw.jpg", true), app.getFilesDir() + "/gone.jpg"}) {
+            Editor editor = Robolectric.buildActivity(Editor.class).get();
+            new BitmapLoadingWorkerTaskForEditorActivity(editor, Uri.fromFile(new File(path))).execute();
+            BitmapLoadingWorkerTaskForEditorActivity.Result result = (BitmapLoadingWorkerTaskForEditorActivity.Result) await(editor.loaded);
+            assertEquals(path.endsWith("gone.jpg"), result.bitmap == null && result.error != null);
         }
     }
 
