@@ -17,13 +17,12 @@ import com.taobao.weex.bridge.JSCallback;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class CameraWxModule extends WXSDKEngine.DestroyableModule{
 
-    public static Map<String, WeakReference<JSCallback>> map=new WeakHashMap<>();
+    public static Map<String, JSCallback> map=new HashMap<>();
 
 
     @JSMethod(uiThread = true)
@@ -68,9 +67,10 @@ public class CameraWxModule extends WXSDKEngine.DestroyableModule{
             intent.putExtra("pixel_value_above_side_size_threshold",orientation==null||pixelAboveThreshold==null? -1:pixelAboveThreshold);
             intent.putExtra("mHandlerId",mWXSDKInstance.getInstanceId());
             mWXSDKInstance.getContext().startActivity(intent);
-            map.put(mWXSDKInstance.getInstanceId(),new WeakReference<JSCallback>(callback));
+            map.put(mWXSDKInstance.getInstanceId(),callback);
         }catch (Exception e){
             Log.e("","",e);
+            callback.invoke(e);
         }
 
     }
@@ -93,10 +93,10 @@ public class CameraWxModule extends WXSDKEngine.DestroyableModule{
             matrix.postRotate(90f); // 旋转90度
             Bitmap dstbmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             File file=new File(picPath);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            dstbmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                dstbmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
             JSONObject jsonObject1=new JSONObject();
             jsonObject1.put("pic_path",picPath);
             callback.invoke(jsonObject1);

@@ -10,7 +10,6 @@ import com.abc.unic.multicrop.DealPicturesActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.bridge.JSCallback;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,8 +92,7 @@ public class MainActivity extends Activity {
      * 回调只调用一次：取出后从 map 中移除
      */
     void invokeCallback(Object result) {
-        WeakReference<JSCallback> ref = CameraWxModule.map.remove(mHandlerId);
-        JSCallback callback = ref == null ? null : ref.get();
+        JSCallback callback = CameraWxModule.map.remove(mHandlerId);
         if (callback != null) {
             callback.invoke(result);
         }

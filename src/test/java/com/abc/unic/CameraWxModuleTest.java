@@ -52,7 +52,12 @@ public class CameraWxModuleTest {
 
     /** show as the host calls it; returns the editor that the started MainActivity opened. */
     private Activity show(JSONObject args) throws Exception {
-        module.show(args, callback);
+        // the host keeps no reference to the callback while the screens are open
+        module.show(args, new JSCallback() {
+            public void invoke(Object data) { answers.add(data); }
+            public void invokeAndKeepAlive(Object data) { answers.add(data); }
+        });
+        System.gc();
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         editorIntent = shadowOf(main).getNextStartedActivity();
         return laidOut(Class.forName(editorIntent.getComponent().getClassName()).asSubclass(Activity.class), editorIntent);
