@@ -59,7 +59,7 @@ public class pdfActivity extends Activity {
         getPermission();
 
         instance = this;
-        //关闭时设置结果码200
+        //关闭时返回结果码200
         setResult(200);
 
         pdfView = findViewById(R.id.pdfView);
