@@ -165,19 +165,19 @@ final class BitmapCroppingWorkerTaskForMulti_singleThred extends AsyncTask<Void,
                 // The entry is added before cropping starts. An image with no chosen crops, or
                 // whose crops all fail, still appears with an empty sub-crop list.
                 croped_files.add(item);
-                if( imageFileBean.getCorps()!= null && imageFileBean.getCorps().size() > 0){
+                if( imageFileBean.getCrops()!= null && imageFileBean.getCrops().size() > 0){
 
-                    for (CropOverlayViewForWrongPage corp: imageFileBean.getCorps()) {
+                    for (CropOverlayViewForWrongPage crop: imageFileBean.getCrops()) {
 
-                        if( corp.isChoose() == false){
+                        if( crop.isChoose() == false){
                             continue;
                         }
-                        LogUtil.printI(corp);
+                        LogUtil.printI(crop);
                         // Gives the full-resolution size: the loaded size times the sample size.
                         // For example, 1000x750 loaded at sample size 4 gives 4000x3000.
                         int width =  imageFileBean.getBitmapWidth() * imageFileBean.getmLoadedSampleSize();
                         int height  = imageFileBean.getBitmapHeight()* imageFileBean.getmLoadedSampleSize();
-                        float[]  points = getCropPoints(corp, imageFileBean.getmImageMatrix(), imageFileBean.getmImageInverseMatrix(), imageFileBean.getmLoadedSampleSize());
+                        float[]  points = getCropPoints(crop, imageFileBean.getmImageMatrix(), imageFileBean.getmImageInverseMatrix(), imageFileBean.getmLoadedSampleSize());
                         Uri cropUri ;
                         Uri dealedCropUri ;
 
@@ -207,9 +207,9 @@ final class BitmapCroppingWorkerTaskForMulti_singleThred extends AsyncTask<Void,
                             // Rotation 0 and a required size of 0x0 make the crop come out at
                             // original resolution without resizing.
                             BitmapMutiCropOptions options = new BitmapMutiCropOptions(points, 0,
-                                    width, height, corp.isFixAspectRatio()
-                                    , corp.getAspectRatioX(),
-                                    corp.getAspectRatioY(), 0, 0, cropUri, dealedCropUri);
+                                    width, height, crop.isFixAspectRatio()
+                                    , crop.getAspectRatioX(),
+                                    crop.getAspectRatioY(), 0, 0, cropUri, dealedCropUri);
                             LogUtil.printI(options);
                             LogUtil.printI(points);
                             try {

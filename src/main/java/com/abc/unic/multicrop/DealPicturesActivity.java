@@ -289,8 +289,8 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
     private int getErrorCount() {
         int count = 0;
         for (ImageFileBean fileBean : mList) {
-            if (fileBean.getCorps() != null && fileBean.getCorps().size() > 0) {
-                for (CropOverlayViewForWrongPage overlayView : fileBean.getCorps()) {
+            if (fileBean.getCrops() != null && fileBean.getCrops().size() > 0) {
+                for (CropOverlayViewForWrongPage overlayView : fileBean.getCrops()) {
                     if (overlayView.isChoose()) {
                         count++;
                     }
@@ -417,8 +417,8 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
         }
         ImageFileBean imageFileBean = mList.get(pos);
         // 清空数据
-        if(imageFileBean.getCorps() != null){
-            imageFileBean.getCorps().clear();
+        if(imageFileBean.getCrops() != null){
+            imageFileBean.getCrops().clear();
         }
 
         // 重置View
@@ -468,7 +468,7 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
             }
 
             // 存储数据
-            bean.setCorps(cropImageViewForMulti.getCropOverList());
+            bean.setCrops(cropImageViewForMulti.getCropOverList());
 
             bean.setmImageMatrix(cropImageViewForMulti.getImageMatrix());
             bean.setmImageInverseMatrix(cropImageViewForMulti.getImageInverseMatrix());
@@ -522,7 +522,7 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
             cropImageViewForMulti.addCropOverlayView(cropOverlayView);
 
             // 存储数据
-            bean.setCorps(cropImageViewForMulti.getCropOverList());
+            bean.setCrops(cropImageViewForMulti.getCropOverList());
 
             bean.setmImageMatrix(cropImageViewForMulti.getImageMatrix());
             bean.setmImageInverseMatrix(cropImageViewForMulti.getImageInverseMatrix());
@@ -767,7 +767,7 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
                 currentImageView.setCropOverlayViews(cropOverList);
                 LogUtil.printI(currentImageView.getCropOverList());
                 // 存储数据
-                bean.setCorps(currentImageView.getCropOverList());
+                bean.setCrops(currentImageView.getCropOverList());
 
                 bean.setmImageMatrix(currentImageView.getImageMatrix());
                 bean.setmImageInverseMatrix(currentImageView.getImageInverseMatrix());

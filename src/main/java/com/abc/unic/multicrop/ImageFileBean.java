@@ -16,7 +16,7 @@ import java.util.Objects;
  */
 public class ImageFileBean implements Parcelable {
     private boolean isShowRowImage = false;
-    private ArrayList<CropOverlayViewForWrongPage> corps;
+    private ArrayList<CropOverlayViewForWrongPage> crops;
 
     private String rawRemoteUrl;
     private String rawLocalPath;
@@ -33,7 +33,7 @@ public class ImageFileBean implements Parcelable {
     private DownloadWorkerTask downloadWorkerTask;
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them, so change both together. corps,
+     * Reads fields in exactly the order writeToParcel writes them, so change both together. crops,
      * the matrices, questionPostionList, autoPositionCompleted and downloadWorkerTask are not
      * parcelled. A rebuilt bean has identity matrices, null lists, no task and false for
      * auto-positioning.
@@ -64,12 +64,12 @@ public class ImageFileBean implements Parcelable {
         }
     };
 
-    public ArrayList<CropOverlayViewForWrongPage> getCorps() {
-        return corps;
+    public ArrayList<CropOverlayViewForWrongPage> getCrops() {
+        return crops;
     }
 
-    public void setCorps(ArrayList<CropOverlayViewForWrongPage> corps) {
-        this.corps = corps;
+    public void setCrops(ArrayList<CropOverlayViewForWrongPage> crops) {
+        this.crops = crops;
     }
 
     public DownloadWorkerTask getDownloadWorkerTask() {
@@ -247,7 +247,7 @@ public class ImageFileBean implements Parcelable {
                 ", dealedRemoteUrl='" + dealedRemoteUrl + '\'' +
                 ", dealedLocalPath='" + dealedLocalPath + '\'' +
                 ", isShowRowImage=" + isShowRowImage +
-                ", corps=" + corps +
+                ", crops=" + crops +
                 ", mImageMatrix=" + mImageMatrix +
                 ", mImageInverseMatrix=" + mImageInverseMatrix +
                 ", bitmapWidth=" + bitmapWidth +
@@ -274,7 +274,7 @@ public class ImageFileBean implements Parcelable {
                 !Objects.equals(getRawLocalPath(), that.getRawLocalPath()) ||
                 !Objects.equals(getDealedRemoteUrl(), that.getDealedRemoteUrl()) ||
                 !Objects.equals(getDealedLocalPath(), that.getDealedLocalPath()) ||
-                !Objects.equals(getCorps(), that.getCorps()) ||
+                !Objects.equals(getCrops(), that.getCrops()) ||
                 !Objects.equals(getmImageMatrix(), that.getmImageMatrix()) ||
                 !Objects.equals(getmImageInverseMatrix(), that.getmImageInverseMatrix()) ||
                 !Objects.equals(getMd5(), that.getMd5()) ||
@@ -283,6 +283,6 @@ public class ImageFileBean implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(getRawRemoteUrl(), getRawLocalPath(), getDealedRemoteUrl(), getDealedLocalPath(), isShowRowImage(), getCorps(), getmImageMatrix(), getmImageInverseMatrix(), getBitmapWidth(), getBitmapHeight(), getMd5(), getDownloadWorkerTask(), getmLoadedSampleSize());
+        return Objects.hash(getRawRemoteUrl(), getRawLocalPath(), getDealedRemoteUrl(), getDealedLocalPath(), isShowRowImage(), getCrops(), getmImageMatrix(), getmImageInverseMatrix(), getBitmapWidth(), getBitmapHeight(), getMd5(), getDownloadWorkerTask(), getmLoadedSampleSize());
     }
 }

@@ -95,7 +95,7 @@ public class ImagesAdapter extends PagerAdapter {
             cropsMap.remove((Object) position);
         }
         cropsMap.put(position, img);
-        img.setCropOverlayViews(fileBean.getCorps());
+        img.setCropOverlayViews(fileBean.getCrops());
 
         if (fileBean.isShowRowImage()) {
             img.setCropOverViewsVisible(false);
@@ -115,7 +115,7 @@ public class ImagesAdapter extends PagerAdapter {
         CropImageViewForMulti currentImageView = (CropImageViewForMulti) object;
         // Overlays are saved before removal so a re-created page restores them through
         // setCropOverlayViews.
-        mList.get(position).setCorps(currentImageView.getCropOverList());
+        mList.get(position).setCrops(currentImageView.getCropOverList());
         container.removeView((View) object);
         if (cachedViews.contains(object)) cachedViews.remove(object);
     }

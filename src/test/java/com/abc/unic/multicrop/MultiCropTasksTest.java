@@ -146,7 +146,7 @@ public class MultiCropTasksTest {
         ImageFileBean done = new ImageFileBean(page("raw.jpg", true), page("dealed.jpg", false));
         done.setBitmapWidth(400);
         done.setBitmapHeight(300);
-        done.setCorps(new ArrayList<>(Arrays.asList(
+        done.setCrops(new ArrayList<>(Arrays.asList(
                 box(20, 80, 380, 120, true), box(40, 130, 300, 155, false), box(30, 220, 310, 260, true))));
         ImageFileBean notDownloaded = new ImageFileBean(page("raw2.jpg", true), app.getFilesDir() + "/gone.jpg");
         AtomicReference<Object[]> ref = new AtomicReference<>();
