@@ -15,7 +15,7 @@ public class BitmapCompressWorkerTask extends AsyncTask<Void,Void, ArrayList<Str
     public interface OnBitmapCompressListener{
         void onCompressed(ArrayList<String> compressBitmaps);
     }
-    private List<String> rowFilePaths;
+    private List<String> rawFilePaths;
     int compressTargetSizeKb;
     private OnBitmapCompressListener listener;
     public void setListener(OnBitmapCompressListener listener)
@@ -23,10 +23,10 @@ public class BitmapCompressWorkerTask extends AsyncTask<Void,Void, ArrayList<Str
         this.listener = listener;
     }
     Context context;
-    public BitmapCompressWorkerTask(Context context,List<String> rowFilePaths,int compressTargetSizeKb)
+    public BitmapCompressWorkerTask(Context context,List<String> rawFilePaths,int compressTargetSizeKb)
     {
         this.context = context;
-        this.rowFilePaths = rowFilePaths;
+        this.rawFilePaths = rawFilePaths;
         this.compressTargetSizeKb = compressTargetSizeKb;
     }
     @Override
@@ -34,7 +34,7 @@ public class BitmapCompressWorkerTask extends AsyncTask<Void,Void, ArrayList<Str
     {
         ArrayList<String> bitmaps = new ArrayList<>();
         try {
-            List<File> files = BitmapUtils.luBanCompress(context,rowFilePaths,FileUtil.compress_path);
+            List<File> files = BitmapUtils.luBanCompress(context,rawFilePaths,FileUtil.compress_path);
             if (files!=null){
                 for (File file : files) {
                     bitmaps.add(file.getAbsolutePath());

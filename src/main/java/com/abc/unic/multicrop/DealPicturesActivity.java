@@ -356,10 +356,10 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.tv_picture_raw) {
             if (tvPictureRaw.getText().equals("查看原图")) {
                 tvPictureRaw.setText("取消原图");
-                updateIsShowRowPicture(true);
+                updateIsShowRawPicture(true);
             } else {
                 tvPictureRaw.setText("查看原图");
-                updateIsShowRowPicture(false);
+                updateIsShowRawPicture(false);
             }
         } else if (v.getId() == R.id.tv_back) {
             backConfirm();
@@ -396,9 +396,9 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
     }
 
     // 更新原始图片的显示与隐藏
-    private void updateIsShowRowPicture(boolean isShow) {
+    private void updateIsShowRawPicture(boolean isShow) {
         for (ImageFileBean fileBean : mList) {
-            fileBean.setShowRowImage(isShow);
+            fileBean.setShowRawImage(isShow);
         }
         mAdapter.setStatusChanged(1);
     }

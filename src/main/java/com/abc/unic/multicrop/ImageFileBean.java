@@ -15,7 +15,7 @@ import java.util.Objects;
  * crop overlays and view matrices.
  */
 public class ImageFileBean implements Parcelable {
-    private boolean isShowRowImage = false;
+    private boolean isShowRawImage = false;
     private ArrayList<CropOverlayViewForWrongPage> crops;
 
     private String rawRemoteUrl;
@@ -43,7 +43,7 @@ public class ImageFileBean implements Parcelable {
         this.rawLocalPath = in.readString();
         this.dealedRemoteUrl = in.readString();
         this.dealedLocalPath = in.readString();
-        this.isShowRowImage = in.readByte() != 0;
+        this.isShowRawImage = in.readByte() != 0;
         bitmapWidth = in.readInt();
         bitmapHeight = in.readInt();
         md5 = in.readString();
@@ -88,12 +88,12 @@ public class ImageFileBean implements Parcelable {
         this.md5 = md5;
     }
 
-    public boolean isShowRowImage() {
-        return isShowRowImage;
+    public boolean isShowRawImage() {
+        return isShowRawImage;
     }
 
-    public void setShowRowImage(boolean showRowImage) {
-        isShowRowImage = showRowImage;
+    public void setShowRawImage(boolean showRawImage) {
+        isShowRawImage = showRawImage;
     }
 
     public String getRawLocalPath() {
@@ -227,7 +227,7 @@ public class ImageFileBean implements Parcelable {
         dest.writeString(dealedRemoteUrl);
         dest.writeString(dealedLocalPath);
         // The boolean travels as a byte, 1 or 0.
-        dest.writeByte((byte) (isShowRowImage ? 1 : 0));
+        dest.writeByte((byte) (isShowRawImage ? 1 : 0));
         dest.writeInt(bitmapWidth);
         dest.writeInt(bitmapHeight);
         dest.writeString(md5);
@@ -246,7 +246,7 @@ public class ImageFileBean implements Parcelable {
                 ", rawLocalPath='" + rawLocalPath + '\'' +
                 ", dealedRemoteUrl='" + dealedRemoteUrl + '\'' +
                 ", dealedLocalPath='" + dealedLocalPath + '\'' +
-                ", isShowRowImage=" + isShowRowImage +
+                ", isShowRawImage=" + isShowRawImage +
                 ", crops=" + crops +
                 ", mImageMatrix=" + mImageMatrix +
                 ", mImageInverseMatrix=" + mImageInverseMatrix +
@@ -266,7 +266,7 @@ public class ImageFileBean implements Parcelable {
         // Compares every field except questionPostionList and autoPositionCompleted. hashCode uses
         // the same set, so edit both together. The fields are mutable, so don't change a bean
         // while it sits in a hashed collection.
-        return !(isShowRowImage() != that.isShowRowImage() ||
+        return !(isShowRawImage() != that.isShowRawImage() ||
                 getBitmapWidth() != that.getBitmapWidth() ||
                 getBitmapHeight() != that.getBitmapHeight() ||
                 getmLoadedSampleSize() != that.getmLoadedSampleSize() ||
@@ -283,6 +283,6 @@ public class ImageFileBean implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(getRawRemoteUrl(), getRawLocalPath(), getDealedRemoteUrl(), getDealedLocalPath(), isShowRowImage(), getCrops(), getmImageMatrix(), getmImageInverseMatrix(), getBitmapWidth(), getBitmapHeight(), getMd5(), getDownloadWorkerTask(), getmLoadedSampleSize());
+        return Objects.hash(getRawRemoteUrl(), getRawLocalPath(), getDealedRemoteUrl(), getDealedLocalPath(), isShowRawImage(), getCrops(), getmImageMatrix(), getmImageInverseMatrix(), getBitmapWidth(), getBitmapHeight(), getMd5(), getDownloadWorkerTask(), getmLoadedSampleSize());
     }
 }

@@ -59,9 +59,9 @@ public class ImagesAdapter extends PagerAdapter {
         ImageFileBean fileBean = mList.get(position);
 
         File localImageFile = null;
-        // The raw image wins when isShowRowImage is set. Otherwise the processed local copy is
+        // The raw image wins when isShowRawImage is set. Otherwise the processed local copy is
         // used, and the placeholder drawable if there is none.
-        if (fileBean.isShowRowImage()) {
+        if (fileBean.isShowRawImage()) {
             localImageFile = new File(fileBean.getRawLocalPath());
         } else if (!TextUtils.isEmpty(fileBean.getDealedLocalPath())) {
             localImageFile = new File(fileBean.getDealedLocalPath());
@@ -97,7 +97,7 @@ public class ImagesAdapter extends PagerAdapter {
         cropsMap.put(position, img);
         img.setCropOverlayViews(fileBean.getCrops());
 
-        if (fileBean.isShowRowImage()) {
+        if (fileBean.isShowRawImage()) {
             img.setCropOverViewsVisible(false);
         } else {
             img.setCropOverViewsVisible(true);
