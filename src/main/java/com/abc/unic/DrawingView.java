@@ -1118,12 +1118,12 @@ public class DrawingView extends View {
         return newBitmap;
     }
 
-    public void rotateBitmap(int angel) {
+    public void rotateBitmap(int angle) {
         Matrix mt = new Matrix();
         //图片缩放
         mt.postScale(1, 1);
         //旋转角度
-        mt.postRotate(angel);
+        mt.postRotate(angle);
         // The rotated copy must be made before releaseBitmaps, which recycles mBitmapOrigin.
         // Releasing also nulls it, so loadImage rebuilds the canvas with the rotated width and
         // height.

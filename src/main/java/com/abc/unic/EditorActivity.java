@@ -72,10 +72,10 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     initViews();
 
     Intent intentGot = this.getIntent();
-    String mPhotoFilePath = intentGot.getStringExtra("pic_path");
+    String photoFilePath = intentGot.getStringExtra("pic_path");
     // BitmapFactory returns null, without throwing, for data it cannot decode. The layout listener
     // then skips loading.
-    try (FileInputStream in = new FileInputStream(mPhotoFilePath)) {
+    try (FileInputStream in = new FileInputStream(photoFilePath)) {
       mBitmapToEdit = BitmapFactory.decodeStream(in);
     } catch (Exception e) {
       e.printStackTrace();

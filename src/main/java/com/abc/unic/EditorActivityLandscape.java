@@ -70,10 +70,10 @@ public class EditorActivityLandscape extends Activity implements View.OnClickLis
     initViews();
 
     Intent intentGot = this.getIntent();
-    String mPhotoFilePath = intentGot.getStringExtra("pic_path");
+    String photoFilePath = intentGot.getStringExtra("pic_path");
     // BitmapFactory returns null, without throwing, for data it cannot decode. The image load in
     // the layout listener is then skipped.
-    try (FileInputStream in = new FileInputStream(mPhotoFilePath)) {
+    try (FileInputStream in = new FileInputStream(photoFilePath)) {
       mBitmapToEdit = BitmapFactory.decodeStream(in);
     } catch (Exception e) {
       e.printStackTrace();

@@ -19,20 +19,16 @@ public class RectUtils {
      * by 4 share 60 > 50.
      */
     public static boolean isOverlapMoreThan50(RectF rectF, RectF rectF2) {
-        boolean z = false;
-        float max = Math.max(rectF.left, rectF2.left);
-        float max2 = Math.max(rectF.top, rectF2.top);
-        float min = Math.min(rectF.right, rectF2.right);
-        float min2 = Math.min(rectF.bottom, rectF2.bottom);
-        if (max >= min || max2 >= min2) {
+        float left = Math.max(rectF.left, rectF2.left);
+        float top = Math.max(rectF.top, rectF2.top);
+        float right = Math.min(rectF.right, rectF2.right);
+        float bottom = Math.min(rectF.bottom, rectF2.bottom);
+        if (left >= right || top >= bottom) {
             return false;
         }
-        float f = (min - max) * (min2 - max2);
-        float width = rectF.width() * rectF.height();
-        float width2 = rectF2.width() * rectF2.height();
-        if (f > width * 0.5f || f > width2 * 0.5f) {
-            z = true;
-        }
-        return z;
+        float overlapArea = (right - left) * (bottom - top);
+        float area = rectF.width() * rectF.height();
+        float area2 = rectF2.width() * rectF2.height();
+        return overlapArea > area * 0.5f || overlapArea > area2 * 0.5f;
     }
 }

@@ -58,7 +58,7 @@ public class PPPDFModule extends WXSDKEngine.DestroyableModule {
                 }
 
                 PPUtil util = new PPUtil();
-                util.openCamear(context, intent, new PPResultListener() {
+                util.openViewer(context, intent, new PPResultListener() {
                     @Override
                     public void onCallBack(PPResultModel ppResultModel) {
                         plugin_callback(ppResultModel.code, ppResultModel.msg);

@@ -41,7 +41,7 @@ public class pdfActivity extends Activity {
     private Button pdfShareBtn;
     private ImageView pdfTopBtn;
     private LinearLayout titleMain;
-    private int p;
+    private int currentPage;
     /**
      * Static so that PPPDFModule.close() can reach the open viewer from JS.
      */
@@ -148,12 +148,12 @@ public class pdfActivity extends Activity {
                 .onPageChange(new OnPageChangeListener() {
                     @Override
                     public void onPageChanged(int page, int pageCount) {
-                        p = page;
+                        currentPage = page;
                         // page is zero-based, so page 2 displays "3/".
                         pageTv1.setText(page + 1 + "/");
                         // The back-to-top button appears only from index 4 (the fifth page)
                         // onward.
-                        if(p > 3){
+                        if(currentPage > 3){
                             pdfTopBtn.setVisibility(View.VISIBLE);
                         }else{
                             pdfTopBtn.setVisibility(View.GONE);

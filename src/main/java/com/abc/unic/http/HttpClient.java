@@ -56,11 +56,11 @@ public class HttpClient {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (ImageFileBean file : files) {
             String rawLocalPath = file.getRawLocalPath();
-            File imageFiel = new File(rawLocalPath);
+            File imageFile = new File(rawLocalPath);
 
-            final String mimeType = getMimeType(imageFiel.getPath());
+            final String mimeType = getMimeType(imageFile.getPath());
             builder.addFormDataPart("file", file.getMd5(),
-                    RequestBody.create(MediaType.parse(mimeType), imageFiel));
+                    RequestBody.create(MediaType.parse(mimeType), imageFile));
         }
 
         return executeRequest(builder.build());
@@ -76,11 +76,11 @@ public class HttpClient {
 
 
             String rawLocalPath = file.getRawLocalPath();
-            File imageFiel = new File(rawLocalPath);
+            File imageFile = new File(rawLocalPath);
 
-            final String mimeType = getMimeType(imageFiel.getPath());
+            final String mimeType = getMimeType(imageFile.getPath());
             builder.addFormDataPart("uploadFile", file.getMd5(),
-                    RequestBody.create(MediaType.parse(mimeType), imageFiel));
+                    RequestBody.create(MediaType.parse(mimeType), imageFile));
 
 
         return executeRequest(builder.build());
@@ -127,10 +127,10 @@ public class HttpClient {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (ImageFileBean file : files) {
             String rawLocalPath = file.getRawLocalPath();
-            File imageFiel = new File(rawLocalPath);
-            final String mimeType = getMimeType(imageFiel.getPath());
+            File imageFile = new File(rawLocalPath);
+            final String mimeType = getMimeType(imageFile.getPath());
             builder.addFormDataPart("uploadFile", file.getMd5(),
-                    RequestBody.create(MediaType.parse(mimeType), imageFiel));
+                    RequestBody.create(MediaType.parse(mimeType), imageFile));
         }
 
         String host = XRSharedPreferencesManager.getInstance().getString("host_address", "http://api.example/");

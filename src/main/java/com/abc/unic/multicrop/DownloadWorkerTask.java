@@ -46,13 +46,13 @@ public class DownloadWorkerTask extends AsyncTask<Void, Void, ImageFileBean> {
     protected ImageFileBean doInBackground(Void... params) {
         try {
             String resultStr = HttpClient.uploadFile(bean);
-            DataWrapperV2 systemConfig = FastJsonUtils.jsonToObject(resultStr,DataWrapperV2.class);
+            DataWrapperV2 response = FastJsonUtils.jsonToObject(resultStr,DataWrapperV2.class);
             // If the upload fails, or the response can't be parsed or has no image URL, the bean is
             // returned as it came and the download step is skipped.
-            if (systemConfig == null || systemConfig.getData() == null || systemConfig.getData().getImageUrl() == null) {
+            if (response == null || response.getData() == null || response.getData().getImageUrl() == null) {
                 return bean;
             }
-            H5ImageBeanV2 h5Img = systemConfig.getData();
+            H5ImageBeanV2 h5Img = response.getData();
             bean.setRawRemoteUrl(h5Img.getImageUrl());
             bean.setDealedRemoteUrl(h5Img.getImageUrl());
             bean.setQuestionPostionList(h5Img.getQuestionPositionForImageList());
@@ -112,6 +112,6 @@ public class DownloadWorkerTask extends AsyncTask<Void, Void, ImageFileBean> {
     }
 
     public interface OnImageDownloadListener {
-        public void onImageDownloadResult(ImageFileBean uploadResult);
+        public void onImageDownloadResult(ImageFileBean downloadResult);
     }
 }

@@ -10,7 +10,7 @@ public class PPUtil {
 
     private static PPResultListener listener;
 
-    public void openCamear(Context context, Intent intent, PPResultListener resultListener) {
+    public void openViewer(Context context, Intent intent, PPResultListener resultListener) {
         listener = resultListener;
         context.startActivity(intent);
     }
