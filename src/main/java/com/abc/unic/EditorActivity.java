@@ -102,19 +102,19 @@ public class EditorActivity extends Activity implements View.OnClickListener {
   }
 
   private void initViews() {
-    mDrawingView = (DrawingView) findViewById(R.id.img_screenshot);
+    mDrawingView = findViewById(R.id.img_screenshot);
 
-    mBrushSmall = (ImageView) findViewById(R.id.brush_small);
-    mBrushBig = (ImageView) findViewById(R.id.brush_big);
-    mRect = (ImageView) findViewById(R.id.rect);
-    mEraser = (ImageView) findViewById(R.id.eraser);
-    mArrow = (ImageView) findViewById(R.id.arrow);
-    mBack = (ImageView) findViewById(R.id.back);
-    iv_rotate = (ImageView) findViewById(R.id.iv_rotate);
-    mUndo = (ImageView) findViewById(R.id.undo);
-    mRedo = (ImageView) findViewById(R.id.redo);
-    mRemoveColor = (ImageView) findViewById(R.id.remove_colors);
-    mSave = (ImageView) findViewById(R.id.save);
+    mBrushSmall = findViewById(R.id.brush_small);
+    mBrushBig = findViewById(R.id.brush_big);
+    mRect = findViewById(R.id.rect);
+    mEraser = findViewById(R.id.eraser);
+    mArrow = findViewById(R.id.arrow);
+    mBack = findViewById(R.id.back);
+    iv_rotate = findViewById(R.id.iv_rotate);
+    mUndo = findViewById(R.id.undo);
+    mRedo = findViewById(R.id.redo);
+    mRemoveColor = findViewById(R.id.remove_colors);
+    mSave = findViewById(R.id.save);
 
     mBrushSmall.setOnClickListener(this);
     mBrushBig.setOnClickListener(this);

@@ -102,8 +102,7 @@ public class DemoActivity extends AppCompatActivity {
 
     private void printPDFFile(WebView mWebView) {
         // getDir returns the app-private directory named "dex" with mode 0 (private).
-        File filesDir = getDir("dex", 0);
-        dexCacheFile = filesDir;
+        dexCacheFile = getDir("dex", 0);
         if (!dexCacheFile.exists()) {
             dexCacheFile.mkdir();
         }
@@ -198,7 +197,7 @@ public class DemoActivity extends AppCompatActivity {
         PrintManager printManager = (PrintManager) printContext
                 .getSystemService(Context.PRINT_SERVICE);
 
-        PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter("错题Plus Document");
+        PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
         // Create a print job with name and adapter instance
 
         PrintAttributes.Builder builder = new PrintAttributes.Builder();
@@ -276,11 +275,11 @@ public class DemoActivity extends AppCompatActivity {
 
     // The result callbacks are abstract classes, so a runtime subclass is generated that forwards to the handler
     public static PrintDocumentAdapter.LayoutResultCallback getLayoutResultCallback(InvocationHandler invocationHandler) throws IOException {
-        return (PrintDocumentAdapter.LayoutResultCallback) ProxyBuilder.forClass(PrintDocumentAdapter.LayoutResultCallback.class).handler(invocationHandler).build();
+        return ProxyBuilder.forClass(PrintDocumentAdapter.LayoutResultCallback.class).handler(invocationHandler).build();
     }
 
     public static PrintDocumentAdapter.WriteResultCallback getWriteResultCallback(InvocationHandler invocationHandler) throws IOException {
-        return (PrintDocumentAdapter.WriteResultCallback) ProxyBuilder.forClass(PrintDocumentAdapter.WriteResultCallback.class).handler(invocationHandler).build();
+        return ProxyBuilder.forClass(PrintDocumentAdapter.WriteResultCallback.class).handler(invocationHandler).build();
     }
 
     private void webViewToPdf(){
@@ -292,7 +291,7 @@ public class DemoActivity extends AppCompatActivity {
      * question images are all fetched over the network.
      */
     String getHtml(){
-        String html = "<html>\n" +
+        return "<html>\n" +
                 "<head><title>组卷预览</title>\n" +
                 "    <meta http-equiv=\"Content-Type  \" content=\"text/html; charset=utf-8  \">\n" +
                 "    <meta http-equiv=\"X-UA-Compatible  \" content=\"IE=edge  \">\n" +
@@ -476,7 +475,5 @@ public class DemoActivity extends AppCompatActivity {
                 "</div>\n" +
                 "</body>\n" +
                 "</html>";
-
-        return html;
     }
 }

@@ -77,8 +77,6 @@ public class PrintModule extends UniModule {
             }
             return;
         }
-        int text_zoom = object.getIntValue("text_zoom");
-        String web_content = object.getString("web_content");
         // Overwrites the caller's file_name and isDoPrint, so the HTML always renders to temp.pdf
         // and then opens the print dialog.
         object.put("file_name","temp.pdf" );

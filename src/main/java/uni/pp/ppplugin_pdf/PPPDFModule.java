@@ -37,7 +37,7 @@ public class PPPDFModule extends WXSDKEngine.DestroyableModule {
             final File file = new File(filepath);
             // isFile() is false both for missing paths and for directories; both report code 201
             // and no viewer opens.
-            if (file.isFile() == false) {
+            if (!file.isFile()) {
                 plugin_callback(201, "文件不存在");
             } else {
                 Intent intent = new Intent(mWXSDKInstance.getContext(), pdfActivity.class);

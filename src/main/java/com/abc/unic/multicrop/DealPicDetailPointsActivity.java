@@ -50,11 +50,11 @@ public class DealPicDetailPointsActivity extends Activity implements View.OnClic
     }
 
     private void initView() {
-        btnCancel = (TextView) findViewById(R.id.btn_cancel);
-        btPictureRaw = (TextView) findViewById(R.id.bt_picture_raw);
-        imCrop = (CropImageView) findViewById(R.id.im_crop);
-        btDelete = (TextView) findViewById(R.id.bt_delete);
-        btNext = (TextView) findViewById(R.id.bt_next);
+        btnCancel = findViewById(R.id.btn_cancel);
+        btPictureRaw = findViewById(R.id.bt_picture_raw);
+        imCrop = findViewById(R.id.im_crop);
+        btDelete = findViewById(R.id.bt_delete);
+        btNext = findViewById(R.id.bt_next);
 
         btnCancel.setOnClickListener(this);
         btPictureRaw.setOnClickListener(this);

@@ -189,7 +189,7 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
 
     // 设置页码
     private void setCurrentPos(int position){
-        String s = position + "" + "/" + mList.size();
+        String s = position + "/" + mList.size();
         tvTitle.setText(s);
     }
 
@@ -459,7 +459,7 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
                 // Iterates backwards because overlay views are removed during the loop. Every box
                 // overlapping the returned rect by more than half is dropped, and no box is added.
                 for (int i = cropImageViewForMulti.getCropOverList().size() - 1; i >= 0; i--) {
-                    CropOverlayViewForWrongPage overlayView = (CropOverlayViewForWrongPage) cropImageViewForMulti.getCropOverList().get(i);
+                    CropOverlayViewForWrongPage overlayView = cropImageViewForMulti.getCropOverList().get(i);
                     RectF rectF = overlayView.getCropWindowRect();
                     if (RectUtils.isOverlapMoreThan50(rectF, cropRect)) {
                         cropImageViewForMulti.removeCropOverlayView(overlayView);
@@ -492,7 +492,7 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
                 // Same backwards removal as above, so the returned rect replaces any box it mostly
                 // overlaps instead of stacking on it.
                 for (int i = cropImageViewForMulti.getCropOverList().size() - 1; i >= 0; i--) {
-                    CropOverlayViewForWrongPage overlayView = (CropOverlayViewForWrongPage) cropImageViewForMulti.getCropOverList().get(i);
+                    CropOverlayViewForWrongPage overlayView = cropImageViewForMulti.getCropOverList().get(i);
                     RectF rectF = overlayView.getCropWindowRect();
                     if (RectUtils.isOverlapMoreThan50(rectF, cropRect)) {
                         cropImageViewForMulti.removeCropOverlayView(overlayView);
@@ -554,7 +554,7 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
                 // earlier result is dropped from later ones. Within one list the last entry is
                 // kept. Example: A = [x, y], B = [y, z] leaves B = [z].
                 for (int i = resultBean.getSubPaths().size() - 1; i >= 0; i--) {
-                    CropedImageBean weedImageBean = (CropedImageBean) resultBean.getSubPaths().get(i);
+                    CropedImageBean weedImageBean = resultBean.getSubPaths().get(i);
                     if(!set.add(weedImageBean.getErasePath())){
                         resultBean.getSubPaths().remove(i);
                     }
@@ -596,16 +596,15 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
      */
     public static AlertDialog commonConfirmDialog(final Activity activity, String title, String message, final View.OnClickListener listener) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.layout_alert_redo_confirm, null);
-        TextView mTitle = (TextView) contentView.findViewById(R.id.tv_title);
-        TextView mMessage = (TextView) contentView.findViewById(R.id.tv_message);
+        TextView mTitle = contentView.findViewById(R.id.tv_title);
+        TextView mMessage = contentView.findViewById(R.id.tv_message);
         if (!TextUtils.isEmpty(title)) {
             mTitle.setText(title);
         }
         if (!TextUtils.isEmpty(message)) {
             mMessage.setText(message);
         }
-        AlertDialog alertDialog;
-        alertDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+        AlertDialog alertDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setView(contentView).create();
         Window dialogWindow = alertDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); /*获取Dialog布局参数*/
@@ -615,17 +614,16 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
         dialogWindow.setAttributes(lp);
         dialogWindow.setBackgroundDrawable(activity.getDrawable(R.drawable.shape_white_with_corners));
         alertDialog.show();
-        final AlertDialog finalAlertDialog = alertDialog;
         contentView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalAlertDialog.dismiss();
+                alertDialog.dismiss();
             }
         });
         contentView.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalAlertDialog.dismiss();
+                alertDialog.dismiss();
                 listener.onClick(v);
             }
         });

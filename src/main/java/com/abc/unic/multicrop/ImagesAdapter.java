@@ -92,7 +92,7 @@ public class ImagesAdapter extends PagerAdapter {
         // Keeps only the latest view per position. Entries stay after destroyItem, so
         // getCurrentImageView may return a page no longer attached.
         if (cropsMap.containsKey(position)) {
-            cropsMap.remove((Object) position);
+            cropsMap.remove(position);
         }
         cropsMap.put(position, img);
         img.setCropOverlayViews(fileBean.getCrops());

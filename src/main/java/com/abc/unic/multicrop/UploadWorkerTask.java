@@ -23,10 +23,8 @@ final class UploadWorkerTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String resultStr = null;
         try {
-            resultStr = HttpClient.uploadFiles(paths);
-            return resultStr;
+            return HttpClient.uploadFiles(paths);
         } catch (IOException e) {
             // After an IOException the listener receives null, so callers must treat null as a
             // failed upload.

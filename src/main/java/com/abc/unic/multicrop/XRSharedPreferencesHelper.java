@@ -15,7 +15,7 @@ public class XRSharedPreferencesHelper {
     private SharedPreferences.Editor editor;
 
     public XRSharedPreferencesHelper(Context context, String sharedPreferencesName) {
-        sharedPreferences = context.getSharedPreferences(sharedPreferencesName, context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 
