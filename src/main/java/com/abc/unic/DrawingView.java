@@ -585,7 +585,7 @@ public class DrawingView extends View {
                          * 满足画笔条件和有画笔路径后，用白色画笔把路径画到画布上
                          */
                         mPath.lineTo((x - mTranslateX) / mProportion, (y - mTranslateY) / mProportion);
-                        mPaint.setColor(Color.parseColor("#ffffffff"));
+                        mPaint.setColor(Color.WHITE);
                         // Dividing by the scale keeps the committed stroke as wide on screen as
                         // the preview. A pen size of 50 at mProportion 2 becomes 25 bitmap pixels.
                         mPaint.setStrokeWidth(mPaintBarPenSize / mProportion);
@@ -594,7 +594,7 @@ public class DrawingView extends View {
                         /**
                          * 记录路线
                          */
-                        mLastDrawPath = new DrawPath(mPath, Color.parseColor("#ffffffff"), mPaint.getStrokeWidth());
+                        mLastDrawPath = new DrawPath(mPath, Color.WHITE, mPaint.getStrokeWidth());
                         mPaint.setStrokeWidth(mPaintBarPenSize);
                         isDrawingLine = false;
                         mPathTmp = null;
@@ -625,7 +625,7 @@ public class DrawingView extends View {
                         }
                         if (hasSize) {
                             mPaint.setStyle(Paint.Style.FILL);
-                            mPaint.setColor(Color.parseColor("#ffffffff"));
+                            mPaint.setColor(Color.WHITE);
                             // Rectangles are committed as solid white fills. DrawPath keeps only
                             // their bitmap-space corners, and replay always fills them white.
                             mCanvas.drawRect(left, top, right, bottom, mPaint);
@@ -765,7 +765,7 @@ public class DrawingView extends View {
                         float bottom = drawPath.getBottom();
                         float top = drawPath.getTop();
                         mPaint.setStyle(Paint.Style.FILL);
-                        mPaint.setColor(Color.parseColor("#ffffffff"));
+                        mPaint.setColor(Color.WHITE);
                         mCanvas.drawRect(left, top, right, bottom, mPaint);
                         mPaint.setStyle(Paint.Style.STROKE);
                         mPaint.setColor(Color.parseColor(DRAW_COLOR));
@@ -801,7 +801,7 @@ public class DrawingView extends View {
                         float bottom = drawPath.getBottom();
                         float top = drawPath.getTop();
                         mPaint.setStyle(Paint.Style.FILL);
-                        mPaint.setColor(Color.parseColor("#ffffffff"));
+                        mPaint.setColor(Color.WHITE);
                         mCanvas.drawRect(left, top, right, bottom, mPaint);
                         mPaint.setStyle(Paint.Style.STROKE);
                         mPaint.setColor(Color.parseColor(DRAW_COLOR));
@@ -982,7 +982,7 @@ public class DrawingView extends View {
                     float bottom = drawPath.getBottom();
                     float top = drawPath.getTop();
                     mPaint.setStyle(Paint.Style.FILL);
-                    mPaint.setColor(Color.parseColor("#ffffffff"));
+                    mPaint.setColor(Color.WHITE);
                     mCanvas.drawRect(left, top, right, bottom, mPaint);
                     mPaint.setStyle(Paint.Style.STROKE);
                     mPaint.setColor(Color.parseColor(DRAW_COLOR));
@@ -1021,7 +1021,7 @@ public class DrawingView extends View {
                     float bottom = drawPath.getBottom();
                     float top = drawPath.getTop();
                     mPaint.setStyle(Paint.Style.FILL);
-                    mPaint.setColor(Color.parseColor("#ffffffff"));
+                    mPaint.setColor(Color.WHITE);
                     mCanvas.drawRect(left, top, right, bottom, mPaint);
                     mPaint.setStyle(Paint.Style.STROKE);
                     mPaint.setColor(Color.parseColor(DRAW_COLOR));

@@ -165,23 +165,23 @@ public class EditorActivity extends Activity implements View.OnClickListener {
       mBrushBig.setImageDrawable(getResources().getDrawable(R.drawable.ic_brush_big));
       mRect.setImageDrawable(getResources().getDrawable(R.drawable.ic_rect_normal));
       mDrawingView.initializePen();
-      mDrawingView.setPenSize(20);
+      mDrawingView.setPenSize(DrawingView.PEN_SIZE_SMALL);
       // The format is #AARRGGBB. Alpha 0x33 is 51 of 255, roughly 20% opaque, so strokes leave the
       // image visible underneath.
-      mDrawingView.setPenColor(Color.parseColor("#33f7931a"));
+      mDrawingView.setPenColor(Color.parseColor(DrawingView.DRAW_COLOR));
     } else if (id == R.id.brush_big) {
       mBrushSmall.setImageDrawable(getResources().getDrawable(R.drawable.ic_brush_small));
       mBrushBig.setImageDrawable(getResources().getDrawable(R.drawable.ic_brush_big_checked));
       mRect.setImageDrawable(getResources().getDrawable(R.drawable.ic_rect_normal));
       mDrawingView.initializePen();
-      mDrawingView.setPenSize(50);
-      mDrawingView.setPenColor(Color.parseColor("#33f7931a"));
+      mDrawingView.setPenSize(DrawingView.PEN_SIZE_BIG);
+      mDrawingView.setPenColor(Color.parseColor(DrawingView.DRAW_COLOR));
     } else if (id == R.id.rect) {
       mBrushSmall.setImageDrawable(getResources().getDrawable(R.drawable.ic_brush_small));
       mBrushBig.setImageDrawable(getResources().getDrawable(R.drawable.ic_brush_big));
       mRect.setImageDrawable(getResources().getDrawable(R.drawable.ic_rect_checked));
       mDrawingView.initializeRect();
-      mDrawingView.setPenColor(Color.parseColor("#33f7931a"));
+      mDrawingView.setPenColor(Color.parseColor(DrawingView.DRAW_COLOR));
     } else if (id == R.id.eraser) {
       // Hiding the tool row also resets the three tool icons to unchecked and calls stopDraw, so
       // no tool stays active while hidden.

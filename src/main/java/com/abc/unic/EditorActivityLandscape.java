@@ -162,22 +162,22 @@ public class EditorActivityLandscape extends Activity implements View.OnClickLis
       mBrushBig.setImageDrawable(getResources().getDrawable(R.drawable.ic_brush_big));
       mRect.setImageDrawable(getResources().getDrawable(R.drawable.ic_rect_normal));
       mDrawingView.initializePen();
-      mDrawingView.setPenSize(20);
+      mDrawingView.setPenSize(DrawingView.PEN_SIZE_SMALL);
       // #AARRGGBB with alpha 0x33, which is 51 of 255, or about 20% opaque.
-      mDrawingView.setPenColor(Color.parseColor("#33f7931a"));
+      mDrawingView.setPenColor(Color.parseColor(DrawingView.DRAW_COLOR));
     } else if (id == R.id.brush_big) {
       mBrushSmall.setImageDrawable(getResources().getDrawable(R.drawable.ic_brush_small));
       mBrushBig.setImageDrawable(getResources().getDrawable(R.drawable.ic_brush_big_checked));
       mRect.setImageDrawable(getResources().getDrawable(R.drawable.ic_rect_normal));
       mDrawingView.initializePen();
-      mDrawingView.setPenSize(50);
-      mDrawingView.setPenColor(Color.parseColor("#33f7931a"));
+      mDrawingView.setPenSize(DrawingView.PEN_SIZE_BIG);
+      mDrawingView.setPenColor(Color.parseColor(DrawingView.DRAW_COLOR));
     } else if (id == R.id.rect) {
       mBrushSmall.setImageDrawable(getResources().getDrawable(R.drawable.ic_brush_small));
       mBrushBig.setImageDrawable(getResources().getDrawable(R.drawable.ic_brush_big));
       mRect.setImageDrawable(getResources().getDrawable(R.drawable.ic_rect_checked));
       mDrawingView.initializeRect();
-      mDrawingView.setPenColor(Color.parseColor("#33f7931a"));
+      mDrawingView.setPenColor(Color.parseColor(DrawingView.DRAW_COLOR));
     } else if (id == R.id.eraser) {
       // Hiding the tools also unchecks their icons and stops drawing, so no hidden tool remains
       // selected.

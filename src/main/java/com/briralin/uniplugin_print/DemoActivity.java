@@ -101,8 +101,8 @@ public class DemoActivity extends AppCompatActivity {
     }
 
     private void printPDFFile(WebView mWebView) {
-        // getDir returns the app-private directory named "dex" with mode 0 (private).
-        dexCacheFile = getDir("dex", 0);
+        // getDir returns the app-private directory named "dex".
+        dexCacheFile = getDir("dex", Context.MODE_PRIVATE);
         if (!dexCacheFile.exists()) {
             dexCacheFile.mkdir();
         }

@@ -188,7 +188,7 @@ public class PrintModule extends UniModule {
      * onWrite into the target file.
      */
     private void printPDFFile(WebView webView, String fileName, boolean isDoPrint, UniJSCallback jsCallback) {
-        dexCacheFile = context.getDir("dex", 0);
+        dexCacheFile = context.getDir("dex", Context.MODE_PRIVATE);
         if (!dexCacheFile.exists()) {
             dexCacheFile.mkdir();
         }

@@ -445,7 +445,7 @@ public class DealPicturesActivity extends Activity implements View.OnClickListen
             clearCurrentCropImageView(redoPos);
         }
         // 移除与返回区域重叠的框选
-        if(resultCode == 114 && requestCode == REQUEST_CODE_CROP){
+        if(resultCode == DealPicDetailPointsActivity.DELETE_CROP_RECT && requestCode == REQUEST_CODE_CROP){
             RectF cropRect = data.getParcelableExtra("cropRect");
             if(cropRect == null){
                 return;
