@@ -83,9 +83,9 @@ public class CameraWxModule extends WXSDKEngine.DestroyableModule{
             picPath=paths[0];
             Bitmap bitmap= BitmapFactory.decodeFile(picPath);
             if (bitmap==null){
-                JSONObject jsonObject1=new JSONObject();
-                jsonObject1.put("error","bitmap is null");
-                callback.invoke(jsonObject1);
+                JSONObject result=new JSONObject();
+                result.put("error","bitmap is null");
+                callback.invoke(result);
                 return;
             }
             Matrix matrix = new Matrix();
@@ -97,9 +97,9 @@ public class CameraWxModule extends WXSDKEngine.DestroyableModule{
                 dstbmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
             }
-            JSONObject jsonObject1=new JSONObject();
-            jsonObject1.put("pic_path",picPath);
-            callback.invoke(jsonObject1);
+            JSONObject result=new JSONObject();
+            result.put("pic_path",picPath);
+            callback.invoke(result);
         }catch (Exception e){
             Log.e("","",e);
             callback.invoke(e);

@@ -128,7 +128,7 @@ public class DemoActivity extends AppCompatActivity {
 
             // A4 paper at 300 dpi in both directions, in colour. With no minimum margins the page
             // content is not inset by the adapter.
-            PrintAttributes build = new PrintAttributes.Builder().
+            PrintAttributes attrs = new PrintAttributes.Builder().
                     setMediaSize(PrintAttributes.MediaSize.ISO_A4).
                     setResolution(new PrintAttributes.Resolution("id", Context.PRINT_SERVICE, 300, 300)).
                     setColorMode(PrintAttributes.COLOR_MODE_COLOR).
@@ -147,7 +147,7 @@ public class DemoActivity extends AppCompatActivity {
             // as a first layout. Only onLayoutFinished goes on to the write step. onLayoutFailed
             // and onLayoutCancelled fall through and return null, so a failed layout ends silently
             // with no toast.
-            printAdapter.onLayout(build, build, new CancellationSignal(), getLayoutResultCallback(new InvocationHandler() {
+            printAdapter.onLayout(attrs, attrs, new CancellationSignal(), getLayoutResultCallback(new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     if (method.getName().equals("onLayoutFinished")) {

@@ -49,25 +49,22 @@ public final class BitmapLoadingWorkerTaskForEditorActivity extends AsyncTask<Vo
     /**
      * Load the given uri.
      *
-     * @param cropImageView The editor activity we are attached to
+     * @param activity      The editor activity we are attached to
      * @param uri           the Android URI of the image to load and crop
      */
-    public BitmapLoadingWorkerTaskForEditorActivity(EditorActivity cropImageView, Uri uri) {
+    public BitmapLoadingWorkerTaskForEditorActivity(EditorActivity activity, Uri uri) {
         mUri = uri;
 
-        mEditorActivityReference = new WeakReference<>(cropImageView);
+        mEditorActivityReference = new WeakReference<>(activity);
 
-        mContext = cropImageView;
+        mContext = activity;
 
-        DisplayMetrics metrics = cropImageView.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         // Divides the screen size by the density when the density is above 1. At density 3, a
         // 1080x2340 screen gives 360x780. At density 1 or below, the pixel size is used as it is.
         double densityAdj = metrics.density > 1 ? 1 / metrics.density : 1;
-        int width = (int) (metrics.widthPixels * densityAdj);
-        int height = (int) (metrics.heightPixels * densityAdj);
-
-        mWidth = width;
-        mHeight = height;
+        mWidth = (int) (metrics.widthPixels * densityAdj);
+        mHeight = (int) (metrics.heightPixels * densityAdj);
     }
 
     /**
